@@ -98,7 +98,7 @@ public class Report extends JavaPlugin implements CommandExecutor {
 					}
 				} else {
 					OfflinePlayer reported = getServer().getOfflinePlayer(args[0]); //Allows you to search by username
-					if (!reported.hasPlayedBefore()) {
+					if (!reported.hasPlayedBefore() && !reported.isOnline()) {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7 That player has never played before!"));
 						return true;
 					}

@@ -56,8 +56,8 @@ public class ReportTest {
 	@Test
 	public void checkReportsListsOnePlayers() throws Exception {
 		type("join alice", "join bob", "join eve", "alice /report bob flying hacks", "bob /report eve speed");
-		server = new Server(folder);
-		assertEquals("[mod] Reports for bob\n[mod] alice reported bob for flying hacks\n", type("join mod op", "mod /checkreports bob"));
+		for (int session = 0; session < 2; session++, server = new Server(folder))
+			assertEquals("[mod] Reports for bob\n[mod] alice reported bob for flying hacks\n", type("join mod op", "mod /checkreports bob"));
 	}
 
 	@Test
