@@ -1,7 +1,6 @@
 package mc.a83.report;
 
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
 
@@ -83,15 +82,13 @@ public class Report extends JavaPlugin implements CommandExecutor {
 					OfflinePlayer p;
 					// With no reports section yet, the listing prints only its header.
 					Set<String> reports = getConfig().isConfigurationSection("reports") ? getConfig().getConfigurationSection("reports").getKeys(false) : Collections.<String>emptySet();
-					for(Iterator<String> i = reports.iterator(); i.hasNext();) {
-						String id = i.next();
+					for (String id : reports) {
 						// Keys under reports must be UUID strings as written by /report;
 						// UUID.fromString throws on anything else.
 						p = getServer().getOfflinePlayer(UUID.fromString(id));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&b Reports for " + p.getName()));
 						Set<String> reporters = getConfig().getConfigurationSection("reports." + id).getKeys(false);
-						for(Iterator<String> j = reporters.iterator(); j.hasNext();) {
-							String reporterId = j.next();
+						for (String reporterId : reporters) {
 							OfflinePlayer p2 = getServer().getOfflinePlayer(UUID.fromString(reporterId));
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7    " + p2.getName() + " reported " + p.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
 						}
@@ -105,8 +102,7 @@ public class Report extends JavaPlugin implements CommandExecutor {
 					String id = reported.getUniqueId().toString();
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&b Reports for " + reported.getName())); // announce you are listing all reports for a user
 					Set<String> reporters = getConfig().isConfigurationSection("reports." + id) ? getConfig().getConfigurationSection("reports." + id).getKeys(false) : Collections.<String>emptySet();
-					for(Iterator<String> j = reporters.iterator(); j.hasNext();) {
-						String reporterId = j.next();
+					for (String reporterId : reporters) {
 						OfflinePlayer p2 = getServer().getOfflinePlayer(UUID.fromString(reporterId));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7 " + p2.getName() + " reported " + reported.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
 					}
