@@ -89,8 +89,8 @@ public class Report extends JavaPlugin implements CommandExecutor {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&b Reports for " + p.getName()));
 						Set<String> reporters = getConfig().getConfigurationSection("reports." + id).getKeys(false);
 						for (String reporterId : reporters) {
-							OfflinePlayer p2 = getServer().getOfflinePlayer(UUID.fromString(reporterId));
-							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7    " + p2.getName() + " reported " + p.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
+							OfflinePlayer reporter = getServer().getOfflinePlayer(UUID.fromString(reporterId));
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7    " + reporter.getName() + " reported " + p.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
 						}
 					}
 				} else {
@@ -103,8 +103,8 @@ public class Report extends JavaPlugin implements CommandExecutor {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&b Reports for " + reported.getName())); // announce you are listing all reports for a user
 					Set<String> reporters = getConfig().isConfigurationSection("reports." + id) ? getConfig().getConfigurationSection("reports." + id).getKeys(false) : Collections.<String>emptySet();
 					for (String reporterId : reporters) {
-						OfflinePlayer p2 = getServer().getOfflinePlayer(UUID.fromString(reporterId));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7 " + p2.getName() + " reported " + reported.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
+						OfflinePlayer reporter = getServer().getOfflinePlayer(UUID.fromString(reporterId));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&bReports&8 >&7 " + reporter.getName() + " reported " + reported.getName() + " for " + getConfig().getString("reports." + id + "." + reporterId)));
 					}
 				}
 				return true;
